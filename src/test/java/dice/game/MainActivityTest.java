@@ -275,8 +275,8 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.playorpass));
 	}
 	
-	/** The player on turn (a roll with nothing may have handed it on) banks 1000; returns the other's name. */
-	private String bankThousand() throws Exception {
+	/** The player on turn (a roll with nothing may have handed it on) banks 1000 and hands the turn on. */
+	private void bankThousand() throws Exception {
 		start("Ann", "Bob");
 		rollDice();
 		boolean ann = text(R.id.name).equals("Ann");
@@ -290,7 +290,6 @@ public class MainActivityTest {
 		assertEquals(other, text(R.id.name));
 		assertEquals(View.VISIBLE, visibility(R.id.keeptoss));
 		assertEquals(View.GONE, visibility(R.id.rollerspace));
-		return other;
 	}
 	
 	@Test
