@@ -849,6 +849,10 @@ public class MainActivity extends Activity {
 					rollScore = 0;
 					failsound = soundEffects.play((int)fail,1,1,1,0,1);
 					turnPoints = 0;
+					hand.clear();
+					for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+						hand.add((double)(0));
+					}
 					timelapse = new TimerTask() {
 						@Override
 						public void run() {
@@ -890,7 +894,7 @@ public class MainActivity extends Activity {
 					// recomputes rollScore from the new selection.
 					turnPoints = turnPoints+rollScore;
 					// Below 10000 the points stay in the turn and are not banked. Above 10000 is a
-					// bust. Exactly 10000 wins only when no 1 or 5 is left unselected.
+					// bust. Exactly 10000 wins only when no 1, 5 or three of a kind is left unselected.
 					if (turnPoints + playerscores.get((int)player) < 10000) {
 						banksound = soundEffects.play((int)bank,1,1,1,0,1);
 						hand.clear();
@@ -924,6 +928,7 @@ public class MainActivity extends Activity {
 								//crap
 								topbanner.setImageResource(R.drawable.crapol);
 								crap.setVisibility(View.VISIBLE);
+								roll.setVisibility(View.GONE);
 								playorpass.setVisibility(View.GONE);
 								rollerspace.setVisibility(View.VISIBLE);
 								rollpts.setText("0");
@@ -932,8 +937,12 @@ public class MainActivity extends Activity {
 								failsound = soundEffects.play((int)fail,1,1,1,0,1);
 								turnPoints = 0;
 								_clearCounts();
-								// Landing on exactly 10000 with a 1 or 5 still unselected costs
-								// the turn's points, and play moves on after 2500 ms.
+								hand.clear();
+								for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+									hand.add((double)(0));
+								}
+								// Landing on exactly 10000 with a 1, a 5 or three of a kind still
+								// unselected costs the turn's points, and play moves on after 2500 ms.
 								showMessage("Must roll exactly 10000");
 								timelapse = new TimerTask() {
 									@Override
@@ -1042,6 +1051,7 @@ public class MainActivity extends Activity {
 								//crap
 								topbanner.setImageResource(R.drawable.crapol);
 								crap.setVisibility(View.VISIBLE);
+								roll.setVisibility(View.GONE);
 								playorpass.setVisibility(View.GONE);
 								rollerspace.setVisibility(View.VISIBLE);
 								rollpts.setText("0");
@@ -1050,6 +1060,10 @@ public class MainActivity extends Activity {
 								failsound = soundEffects.play((int)fail,1,1,1,0,1);
 								turnPoints = 0;
 								_clearCounts();
+								hand.clear();
+								for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+									hand.add((double)(0));
+								}
 								showMessage("Must roll exactly 10000");
 								timelapse = new TimerTask() {
 									@Override
@@ -1911,8 +1925,8 @@ public class MainActivity extends Activity {
 	
 	/**
 	 * Collects the dice left unselected, found where memory differs from hand. Dice kept in
-	 * earlier rolls read 0 in both and are skipped. A 1 or 5 among them sets remainder, which
-	 * stops a win at exactly 10000. Needs memory from a fresh _scorechecker call.
+	 * earlier rolls read 0 in both and are skipped. A 1, a 5 or three of a kind among them sets
+	 * remainder, which stops a win at exactly 10000. Needs memory from a fresh _scorechecker call.
 	 */
 	private void _remainingcheck() {
 		remainder = false;
@@ -1931,9 +1945,9 @@ public class MainActivity extends Activity {
 			}
 			next++;
 		}
-		next = 1;
-		for(int _repeat7 = 0; _repeat7 < (int)(6); _repeat7++) {
-			_numCount(next);
+		next = 0;
+		for(int _repeat7 = 0; _repeat7 < (int)(leftover.size()); _repeat7++) {
+			_numCount(leftover.get((int)(next)));
 			next++;
 		}
 		if (twos>2 || threes>2 || fours>2 || sixes>2) {

@@ -193,6 +193,10 @@ public class MainActivityTest {
 		assertEquals("Ann's turn!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, visibility(R.id.roll));
 		assertEquals(View.GONE, visibility(R.id.crap));
+		sounds().clearPlayed();
+		tap(6);
+		assertTrue(sounds().wasResourcePlayed(R.raw.error));
+		assertFalse(sounds().wasResourcePlayed(R.raw.click));
 		assertEquals(R.drawable.ready, image(R.id.d6));
 	}
 	
@@ -342,7 +346,18 @@ public class MainActivityTest {
 		click(R.id.take);
 		assertEquals("Must roll exactly 10000", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(R.id.turnpts));
+		assertEquals(View.GONE, visibility(R.id.roll));
 		assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		
+		// A three of a kind left on the table blocks the win too.
+		start("Ann");
+		this.<List<Double>>field("playerscores").set(0, 9000.0);
+		rollDice();
+		setHand(1, 1, 1, 2, 2, 2);
+		tap(1, 2, 3);
+		click(R.id.pass);
+		assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, visibility(R.id.roll));
 		
 		start("Ann", "Bob");
 		this.<List<Double>>field("playerscores").set(0, 9000.0);
