@@ -173,6 +173,13 @@ public class MainActivity extends Activity {
 		initializeLogic();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		soundEffects.release();
+	}
+	
 	private void initialize() {
 		linear10 = findViewById(R.id.linear10);
 		linear28 = findViewById(R.id.linear28);

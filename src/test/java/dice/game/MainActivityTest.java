@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final int[] DICE = {R.id.d1, R.id.d2, R.id.d3, R.id.d4, R.id.d5, R.id.d6};
+	private ActivityController<MainActivity> game;
 	private MainActivity main;
 	
 	/** Drops the game's delayed steps, so that none reaches a later screen or test. */
@@ -45,7 +47,8 @@ public class MainActivityTest {
 	
 	private void launch() throws Exception {
 		stopTimer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		game = Robolectric.buildActivity(MainActivity.class).setup();
+		main = game.get();
 	}
 	
 	/** Launches the game and names the players, choosing their count with the die of that number. */
@@ -348,6 +351,11 @@ public class MainActivityTest {
 		assertEquals("0", text(R.id.turnpts));
 		assertEquals(View.GONE, visibility(R.id.roll));
 		assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// Once the screen is destroyed, its pending hand-on no longer runs.
+		game.pause().stop().destroy();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, visibility(R.id.roll));
 		
 		// A three of a kind left on the table blocks the win too.
 		start("Ann");

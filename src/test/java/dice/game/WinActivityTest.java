@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinActivityTest {
@@ -36,7 +37,8 @@ public class WinActivityTest {
 	
 	@Test
 	public void showsWinnerCheersShiftsStripsAndGoesBack() throws Exception {
-		win = Robolectric.buildActivity(WinActivity.class, new Intent().putExtra("winnerplayer", "Ann")).setup().get();
+		ActivityController<WinActivity> screen = Robolectric.buildActivity(WinActivity.class, new Intent().putExtra("winnerplayer", "Ann")).setup();
+		win = screen.get();
 		assertEquals("Ann", ((TextView) win.findViewById(R.id.winnername)).getText().toString());
 		waitPastStrips();
 		Field sounds = WinActivity.class.getDeclaredField("sounds");
@@ -53,8 +55,14 @@ public class WinActivityTest {
 		assertEquals(0xFF0D47A1, colour(R.id.linear8));
 		assertEquals(0xFFF57F17, colour(R.id.linear7));
 		
+		// Back right after a trophy tap: the destroyed screen's pending steps no longer run.
+		win.findViewById(R.id.imageview8).performClick();
 		win.findViewById(R.id.imageview9).performClick();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click));
 		assertTrue(win.isFinishing());
+		screen.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0xFFF57F17, colour(R.id.linear8));
 	}
 }
