@@ -121,6 +121,12 @@ public class MainActivityTest {
 		}
 	}
 	
+	/** Whether the dice show rolled faces; unlike hand, a roll with nothing leaves them until the turn passes. */
+	private boolean rolled(int... dice) {
+		List<Integer> faces = Arrays.asList(R.drawable.one1, R.drawable.two2, R.drawable.three3, R.drawable.four4, R.drawable.five5, R.drawable.six6);
+		return Arrays.stream(dice).allMatch(d -> faces.contains(image(DICE[d - 1])));
+	}
+	
 	private void tap(int... dice) {
 		for (int d : dice) {
 			click(DICE[d - 1]);
@@ -244,7 +250,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, visibility(R.id.playorpass));
 		click(R.id.roll);
 		assertEquals(0, hand().get(0), 0);
-		assertTrue(hand().subList(1, 6).stream().allMatch(face -> face >= 1 && face <= 6));
+		assertTrue(rolled(2, 3, 4, 5, 6));
 		assertEquals(R.drawable.darkone, image(R.id.d1));
 	}
 	
@@ -258,7 +264,7 @@ public class MainActivityTest {
 		assertEquals("8000", text(R.id.turnpts));
 		assertEquals(R.drawable.ready, image(R.id.d4));
 		click(R.id.roll);
-		assertTrue(hand().stream().allMatch(face -> face >= 1 && face <= 6));
+		assertTrue(rolled(1, 2, 3, 4, 5, 6));
 	}
 	
 	@Test
@@ -318,7 +324,7 @@ public class MainActivityTest {
 		assertEquals("----", text(R.id.turnpts));
 		assertEquals(R.drawable.ready, image(R.id.d1));
 		click(R.id.roll);
-		assertTrue(hand().stream().allMatch(face -> face >= 1 && face <= 6));
+		assertTrue(rolled(1, 2, 3, 4, 5, 6));
 	}
 	
 	@Test
