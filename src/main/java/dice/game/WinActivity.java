@@ -70,21 +70,21 @@ public class WinActivity extends Activity {
 	}
 	
 	private void initialize() {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		linear4 = (LinearLayout) findViewById(R.id.linear4);
-		linear5 = (LinearLayout) findViewById(R.id.linear5);
-		linear6 = (LinearLayout) findViewById(R.id.linear6);
-		linear7 = (LinearLayout) findViewById(R.id.linear7);
-		linear8 = (LinearLayout) findViewById(R.id.linear8);
-		imageview1 = (ImageView) findViewById(R.id.imageview1);
-		linear10 = (LinearLayout) findViewById(R.id.linear10);
-		linear11 = (LinearLayout) findViewById(R.id.linear11);
-		linear13 = (LinearLayout) findViewById(R.id.linear13);
-		imageview8 = (ImageView) findViewById(R.id.imageview8);
-		winnername = (TextView) findViewById(R.id.winnername);
-		imageview9 = (ImageView) findViewById(R.id.imageview9);
+		linear1 = findViewById(R.id.linear1);
+		linear2 = findViewById(R.id.linear2);
+		linear3 = findViewById(R.id.linear3);
+		linear4 = findViewById(R.id.linear4);
+		linear5 = findViewById(R.id.linear5);
+		linear6 = findViewById(R.id.linear6);
+		linear7 = findViewById(R.id.linear7);
+		linear8 = findViewById(R.id.linear8);
+		imageview1 = findViewById(R.id.imageview1);
+		linear10 = findViewById(R.id.linear10);
+		linear11 = findViewById(R.id.linear11);
+		linear13 = findViewById(R.id.linear13);
+		imageview8 = findViewById(R.id.imageview8);
+		winnername = findViewById(R.id.winnername);
+		imageview9 = findViewById(R.id.imageview9);
 		
 		imageview8.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -126,7 +126,7 @@ public class WinActivity extends Activity {
 				// Seven steps 100 ms apart shift the eight colours along the strips by one each
 				// time. For example, at 100 ms the first colour is on linear2, at 700 ms it is on
 				// linear8. The run stops there and does not return to the starting layout.
-				_timer.schedule(delay, (int)(100));
+				_timer.schedule(delay, 100);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -145,7 +145,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(200));
+				_timer.schedule(delay, 200);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -164,7 +164,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(300));
+				_timer.schedule(delay, 300);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -183,7 +183,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(400));
+				_timer.schedule(delay, 400);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -202,7 +202,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(500));
+				_timer.schedule(delay, 500);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -221,7 +221,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(600));
+				_timer.schedule(delay, 600);
 				delay = new TimerTask() {
 					@Override
 					public void run(){
@@ -240,7 +240,7 @@ public class WinActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(delay, (int)(700));
+				_timer.schedule(delay, 700);
 			}
 		});
 		
@@ -276,7 +276,7 @@ public class WinActivity extends Activity {
 		};
 		// This cheer and the third colour step share the 300 ms delay; the one timer thread runs
 		// them one after the other.
-		_timer.schedule(delay, (int)(300));
+		_timer.schedule(delay, 300);
 		// getStringExtra gives null when the starting intent has no "winnerplayer" extra.
 		winnername.setText(getIntent().getStringExtra("winnerplayer"));
 		// This is the starting layout of the colour cycle, matching the reset in the tap handler
@@ -307,7 +307,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(100));
+		_timer.schedule(delay, 100);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -326,7 +326,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(200));
+		_timer.schedule(delay, 200);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -345,7 +345,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(300));
+		_timer.schedule(delay, 300);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -364,7 +364,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(400));
+		_timer.schedule(delay, 400);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -383,7 +383,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(500));
+		_timer.schedule(delay, 500);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -402,7 +402,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(600));
+		_timer.schedule(delay, 600);
 		delay = new TimerTask() {
 			@Override
 			public void run(){
@@ -421,7 +421,7 @@ public class WinActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(delay, (int)(700));
+		_timer.schedule(delay, 700);
 	}
 	
 	private void showMessage(String _s) {
