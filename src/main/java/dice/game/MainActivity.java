@@ -1512,7 +1512,7 @@ public class MainActivity extends Activity {
 		// Order matters here. The 1500 combinations clear every count, so a pair of 1s or 5s
 		// inside three pairs is not scored again as singles. Example: 1,1,3,3,5,5 gives 1500, not
 		// 1500 + 200 + 100.
-		_fiteenHundred();
+		_fifteenHundred();
 		// Sets of three or more zero their own count, so the singles step below skips them.
 		// Example: three 1s give 1000, not 1000 + 300.
 		_dupesCheck();
@@ -1617,7 +1617,7 @@ public class MainActivity extends Activity {
 	 * all counts so no later step scores those dice again. Relies on doubles and triples starting
 	 * at 0, which the _clearCounts call in _scorechecker ensures.
 	 */
-	private void _fiteenHundred() {
+	private void _fifteenHundred() {
 		//checks for 1500
 		if (ones==2) {
 			doubles = doubles + 1;
