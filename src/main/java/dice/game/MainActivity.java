@@ -804,7 +804,7 @@ public class MainActivity extends Activity {
 					// them.
 					hand.clear();
 					hold.clear();
-					for(int _repeat8 = 0; _repeat8 < (int)(6); _repeat8++) {
+					for (int i = 0; i < 6; i++) {
 						hand.add((double)(0));
 						hold.add((double)(0));
 					}
@@ -818,7 +818,7 @@ public class MainActivity extends Activity {
 					sixes = 0;
 					
 					//only dice that are not held get a new value
-					for(int _repeat27 = 0; _repeat27 < (int)(6); _repeat27++) {
+					for (int i = 0; i < 6; i++) {
 						_roller(next, getRandom((int)(1),(int)(6)));
 						next++;
 					}
@@ -857,7 +857,7 @@ public class MainActivity extends Activity {
 					failsound = soundEffects.play((int)fail,1,1,1,0,1);
 					turnPoints = 0;
 					hand.clear();
-					for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+					for (int i = 0; i < 6; i++) {
 						hand.add((double)(0));
 					}
 					timelapse = new TimerTask() {
@@ -907,7 +907,7 @@ public class MainActivity extends Activity {
 						hand.clear();
 						hold.clear();
 						memory.clear();
-						for(int _repeat8 = 0; _repeat8 < (int)(6); _repeat8++) {
+						for (int i = 0; i < 6; i++) {
 							hand.add((double)(0));
 							hold.add((double)(0));
 						}
@@ -945,7 +945,7 @@ public class MainActivity extends Activity {
 								turnPoints = 0;
 								_clearCounts();
 								hand.clear();
-								for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+								for (int i = 0; i < 6; i++) {
 									hand.add((double)(0));
 								}
 								// Landing on exactly 10000 with a 1, a 5 or three of a kind still
@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity {
 						hand.clear();
 						hold.clear();
 						memory.clear();
-						for(int _repeat8 = 0; _repeat8 < (int)(6); _repeat8++) {
+						for (int i = 0; i < 6; i++) {
 							hand.add((double)(0));
 							hold.add((double)(0));
 						}
@@ -1068,7 +1068,7 @@ public class MainActivity extends Activity {
 								turnPoints = 0;
 								_clearCounts();
 								hand.clear();
-								for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+								for (int i = 0; i < 6; i++) {
 									hand.add((double)(0));
 								}
 								showMessage("Must roll exactly 10000");
@@ -1286,7 +1286,7 @@ public class MainActivity extends Activity {
 		tablefifty = false;
 		
 		// hold is left empty here; the roll handler fills it before any die tap reads it.
-		for(int _repeat14 = 0; _repeat14 < (int)(6); _repeat14++) {
+		for (int i = 0; i < 6; i++) {
 			hand.add((double)(0));
 			names.add("None");
 		}
@@ -1504,7 +1504,7 @@ public class MainActivity extends Activity {
 		_clearCounts();
 		memory.clear();
 		next = 0;
-		for(int _repeat10 = 0; _repeat10 < (int)(6); _repeat10++) {
+		for (int i = 0; i < 6; i++) {
 			memory.add((double)(hold.get((int)(next))));
 			_numCount(hold.get((int)(next)));
 			next++;
@@ -1532,7 +1532,7 @@ public class MainActivity extends Activity {
 		invalid = 0;
 		// Any hold slot still non-zero after the clears is a selected die that scored nothing.
 		// Example: selecting a 1 and a 4 scores 100 with invalid at 1.
-		for(int _repeat68 = 0; _repeat68 < (int)(6); _repeat68++) {
+		for (int i = 0; i < 6; i++) {
 			if (hold.get((int)(next)) > 0) {
 				invalid = invalid+1;
 			}
@@ -1552,7 +1552,7 @@ public class MainActivity extends Activity {
 		// The scoring steps zeroed hold, so it is rebuilt from memory. Without this the selection
 		// would be lost for the next tap, take or pass.
 		hold.clear();
-		for(int _repeat25 = 0; _repeat25 < (int)(6); _repeat25++) {
+		for (int i = 0; i < 6; i++) {
 			hold.add((double)(memory.get((int)(next))));
 			next++;
 		}
@@ -1640,7 +1640,7 @@ public class MainActivity extends Activity {
 		if (doubles==3) {
 			rollScore = rollScore+1500;
 			hold.clear();
-			for(int _repeat15 = 0; _repeat15 < (int)(6); _repeat15++) {
+			for (int i = 0; i < 6; i++) {
 				hold.add((double)(0));
 			}
 			_clearCounts();
@@ -1649,7 +1649,7 @@ public class MainActivity extends Activity {
 			rollScore = rollScore+1500;
 			hold.clear();
 			_clearCounts();
-			for(int _repeat19 = 0; _repeat19 < (int)(6); _repeat19++) {
+			for (int i = 0; i < 6; i++) {
 				hold.add((double)(0));
 			}
 		}
@@ -1676,7 +1676,7 @@ public class MainActivity extends Activity {
 			rollScore = rollScore+1500;
 			hold.clear();
 			_clearCounts();
-			for(int _repeat12 = 0; _repeat12 < (int)(6); _repeat12++) {
+			for (int i = 0; i < 6; i++) {
 				hold.add((double)(0));
 			}
 		}
@@ -1735,7 +1735,7 @@ public class MainActivity extends Activity {
 	private void _dupeClear (final double _targetNum) {
 		//used to clear hold for duplicates to free up dupes for other uses (ie. counting to 1500)
 		next = 0;
-		for(int _repeat12 = 0; _repeat12 < (int)(6); _repeat12++) {
+		for (int i = 0; i < 6; i++) {
 			if (hold.get((int)(next))==_targetNum) {
 				hold.add((int)(next), (double)(0));
 				hold.remove((int)(next+1));
@@ -1774,7 +1774,7 @@ public class MainActivity extends Activity {
 		namestype.setVisibility(View.VISIBLE);
 		confirm.setVisibility(View.VISIBLE);
 		pnum.setText("1");
-		for(int _repeat7 = 0; _repeat7 < (int)(_num); _repeat7++) {
+		for (int i = 0; i < (int)_num; i++) {
 			playerscores.add((double)(0));
 		}
 	}
@@ -1812,7 +1812,7 @@ public class MainActivity extends Activity {
 		hand.clear();
 		hold.clear();
 		memory.clear();
-		for(int _repeat2 = 0; _repeat2 < (int)(6); _repeat2++) {
+		for (int i = 0; i < 6; i++) {
 			hand.add((double)(0));
 			hold.add((double)(0));
 		}
@@ -1862,7 +1862,7 @@ public class MainActivity extends Activity {
 		rollSwitch = true;
 		player = 0;
 		numPlayers = 0;
-		for(int _repeat35 = 0; _repeat35 < (int)(6); _repeat35++) {
+		for (int i = 0; i < 6; i++) {
 			hand.add((double)(0));
 			names.add("None");
 		}
@@ -1922,7 +1922,7 @@ public class MainActivity extends Activity {
 		if ((turnPoints+rollScore)%100==50) {
 			bankfifty = true;
 		}
-		for(int _repeat8 = 0; _repeat8 < (int)(6); _repeat8++) {
+		for (int i = 0; i < 6; i++) {
 			if (memory.get((int)(next)).doubleValue() != hand.get((int)(next)).doubleValue() && hand.get((int)(next)) == 5) {
 				tablefifty = true;
 			}
@@ -1939,21 +1939,21 @@ public class MainActivity extends Activity {
 		remainder = false;
 		leftover.clear();
 		next = 0;
-		for(int _repeat5 = 0; _repeat5 < (int)(6); _repeat5++) {
+		for (int i = 0; i < 6; i++) {
 			if (memory.get((int)(next)).doubleValue() != hand.get((int)(next)).doubleValue()) {
 				leftover.add(hand.get((int)(next)));
 			}
 			next++;
 		}
 		next = 0;
-		for(int _repeat3 = 0; _repeat3 < (int)(leftover.size()); _repeat3++) {
+		for (int i = 0; i < leftover.size(); i++) {
 			if (leftover.get((int)(next)) == 1 || leftover.get((int)(next)) == 5) {
 				remainder = true;
 			}
 			next++;
 		}
 		next = 0;
-		for(int _repeat7 = 0; _repeat7 < (int)(leftover.size()); _repeat7++) {
+		for (int i = 0; i < leftover.size(); i++) {
 			_numCount(leftover.get((int)(next)));
 			next++;
 		}
