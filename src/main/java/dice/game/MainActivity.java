@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 					// hold is read only when hand has a face, which happens only after a roll has
 					// filled hold with six entries. Before the first roll hand is all zeros and
 					// hold is empty, so only the error sound plays.
-					if (hand.get((int)(1)) > 0) {
+					if (hand.get(1) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
@@ -272,9 +272,9 @@ public class MainActivity extends Activity {
 					// A true di2 means the die is free. Tapping it selects it, shows the dark face
 					// and copies its face into hold so _scorechecker can score it. Tapping again
 					// frees it and puts 0 back in hold.
-					if (di2 && hand.get((int)(1)) > 0) {
+					if (di2 && hand.get(1) > 0) {
 						di2 = false;
-						if (hand.get((int)(1)) == 1) {
+						if (hand.get(1) == 1) {
 							d2.setImageResource(R.drawable.darkone);
 							// Adding at the slot and removing the next index replaces the value in
 							// place and keeps hold at six entries. The int cast picks remove by
@@ -282,27 +282,27 @@ public class MainActivity extends Activity {
 							hold.add((int)(1), (double)(1));
 							hold.remove((int)(2));
 						}
-						if (hand.get((int)(1)) == 2) {
+						if (hand.get(1) == 2) {
 							d2.setImageResource(R.drawable.darktwo);
 							hold.add((int)(1), (double)(2));
 							hold.remove((int)(2));
 						}
-						if (hand.get((int)(1)) == 3) {
+						if (hand.get(1) == 3) {
 							d2.setImageResource(R.drawable.darkthree);
 							hold.add((int)(1), (double)(3));
 							hold.remove((int)(2));
 						}
-						if (hand.get((int)(1)) == 4) {
+						if (hand.get(1) == 4) {
 							d2.setImageResource(R.drawable.darkfour);
 							hold.add((int)(1), (double)(4));
 							hold.remove((int)(2));
 						}
-						if (hand.get((int)(1)) == 5) {
+						if (hand.get(1) == 5) {
 							d2.setImageResource(R.drawable.darkfive);
 							hold.add((int)(1), (double)(5));
 							hold.remove((int)(2));
 						}
-						if (hand.get((int)(1)) == 6) {
+						if (hand.get(1) == 6) {
 							d2.setImageResource(R.drawable.darksix);
 							hold.add((int)(1), (double)(6));
 							hold.remove((int)(2));
@@ -310,34 +310,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(1)) > 0) {
+						if (hand.get(1) > 0) {
 							di2 = true;
-							if (hand.get((int)(1)) == 1) {
+							if (hand.get(1) == 1) {
 								d2.setImageResource(R.drawable.one1);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
 							}
-							if (hand.get((int)(1)) == 2) {
+							if (hand.get(1) == 2) {
 								d2.setImageResource(R.drawable.two2);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
 							}
-							if (hand.get((int)(1)) == 3) {
+							if (hand.get(1) == 3) {
 								d2.setImageResource(R.drawable.three3);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
 							}
-							if (hand.get((int)(1)) == 4) {
+							if (hand.get(1) == 4) {
 								d2.setImageResource(R.drawable.four4);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
 							}
-							if (hand.get((int)(1)) == 5) {
+							if (hand.get(1) == 5) {
 								d2.setImageResource(R.drawable.five5);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
 							}
-							if (hand.get((int)(1)) == 6) {
+							if (hand.get(1) == 6) {
 								d2.setImageResource(R.drawable.six6);
 								hold.add((int)(1), (double)(0));
 								hold.remove((int)(2));
@@ -357,40 +357,40 @@ public class MainActivity extends Activity {
 					_playersCreate(1);
 					clickstream = soundEffects.play((int)click,1,1,1,0,1);
 				} else {
-					if (hand.get((int)(0)) > 0) {
+					if (hand.get(0) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
 					}
 					
-					if (di1 && hand.get((int)(0)) > 0) {
+					if (di1 && hand.get(0) > 0) {
 						di1 = false;
-						if (hand.get((int)(0)) == 1) {
+						if (hand.get(0) == 1) {
 							d1.setImageResource(R.drawable.darkone);
 							hold.add((int)(0), (double)(1));
 							hold.remove((int)(1));
 						}
-						if (hand.get((int)(0)) == 2) {
+						if (hand.get(0) == 2) {
 							d1.setImageResource(R.drawable.darktwo);
 							hold.add((int)(0), (double)(2));
 							hold.remove((int)(1));
 						}
-						if (hand.get((int)(0)) == 3) {
+						if (hand.get(0) == 3) {
 							d1.setImageResource(R.drawable.darkthree);
 							hold.add((int)(0), (double)(3));
 							hold.remove((int)(1));
 						}
-						if (hand.get((int)(0)) == 4) {
+						if (hand.get(0) == 4) {
 							d1.setImageResource(R.drawable.darkfour);
 							hold.add((int)(0), (double)(4));
 							hold.remove((int)(1));
 						}
-						if (hand.get((int)(0)) == 5) {
+						if (hand.get(0) == 5) {
 							d1.setImageResource(R.drawable.darkfive);
 							hold.add((int)(0), (double)(5));
 							hold.remove((int)(1));
 						}
-						if (hand.get((int)(0)) == 6) {
+						if (hand.get(0) == 6) {
 							d1.setImageResource(R.drawable.darksix);
 							hold.add((int)(0), (double)(6));
 							hold.remove((int)(1));
@@ -398,34 +398,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(0)) > 0) {
+						if (hand.get(0) > 0) {
 							di1 = true;
-							if (hand.get((int)(0)) == 1) {
+							if (hand.get(0) == 1) {
 								d1.setImageResource(R.drawable.one1);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
 							}
-							if (hand.get((int)(0)) == 2) {
+							if (hand.get(0) == 2) {
 								d1.setImageResource(R.drawable.two2);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
 							}
-							if (hand.get((int)(0)) == 3) {
+							if (hand.get(0) == 3) {
 								d1.setImageResource(R.drawable.three3);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
 							}
-							if (hand.get((int)(0)) == 4) {
+							if (hand.get(0) == 4) {
 								d1.setImageResource(R.drawable.four4);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
 							}
-							if (hand.get((int)(0)) == 5) {
+							if (hand.get(0) == 5) {
 								d1.setImageResource(R.drawable.five5);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
 							}
-							if (hand.get((int)(0)) == 6) {
+							if (hand.get(0) == 6) {
 								d1.setImageResource(R.drawable.six6);
 								hold.add((int)(0), (double)(0));
 								hold.remove((int)(1));
@@ -445,40 +445,40 @@ public class MainActivity extends Activity {
 					_playersCreate(3);
 					clickstream = soundEffects.play((int)click,1,1,1,0,1);
 				} else {
-					if (hand.get((int)(2)) > 0) {
+					if (hand.get(2) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
 					}
 					
-					if (di3 && hand.get((int)(2)) > 0) {
+					if (di3 && hand.get(2) > 0) {
 						di3 = false;
-						if (hand.get((int)(2)) == 1) {
+						if (hand.get(2) == 1) {
 							d3.setImageResource(R.drawable.darkone);
 							hold.add((int)(2), (double)(1));
 							hold.remove((int)(3));
 						}
-						if (hand.get((int)(2)) == 2) {
+						if (hand.get(2) == 2) {
 							d3.setImageResource(R.drawable.darktwo);
 							hold.add((int)(2), (double)(2));
 							hold.remove((int)(3));
 						}
-						if (hand.get((int)(2)) == 3) {
+						if (hand.get(2) == 3) {
 							d3.setImageResource(R.drawable.darkthree);
 							hold.add((int)(2), (double)(3));
 							hold.remove((int)(3));
 						}
-						if (hand.get((int)(2)) == 4) {
+						if (hand.get(2) == 4) {
 							d3.setImageResource(R.drawable.darkfour);
 							hold.add((int)(2), (double)(4));
 							hold.remove((int)(3));
 						}
-						if (hand.get((int)(2)) == 5) {
+						if (hand.get(2) == 5) {
 							d3.setImageResource(R.drawable.darkfive);
 							hold.add((int)(2), (double)(5));
 							hold.remove((int)(3));
 						}
-						if (hand.get((int)(2)) == 6) {
+						if (hand.get(2) == 6) {
 							d3.setImageResource(R.drawable.darksix);
 							hold.add((int)(2), (double)(6));
 							hold.remove((int)(3));
@@ -486,34 +486,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(2)) > 0) {
+						if (hand.get(2) > 0) {
 							di3 = true;
-							if (hand.get((int)(2)) == 1) {
+							if (hand.get(2) == 1) {
 								d3.setImageResource(R.drawable.one1);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
 							}
-							if (hand.get((int)(2)) == 2) {
+							if (hand.get(2) == 2) {
 								d3.setImageResource(R.drawable.two2);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
 							}
-							if (hand.get((int)(2)) == 3) {
+							if (hand.get(2) == 3) {
 								d3.setImageResource(R.drawable.three3);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
 							}
-							if (hand.get((int)(2)) == 4) {
+							if (hand.get(2) == 4) {
 								d3.setImageResource(R.drawable.four4);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
 							}
-							if (hand.get((int)(2)) == 5) {
+							if (hand.get(2) == 5) {
 								d3.setImageResource(R.drawable.five5);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
 							}
-							if (hand.get((int)(2)) == 6) {
+							if (hand.get(2) == 6) {
 								d3.setImageResource(R.drawable.six6);
 								hold.add((int)(2), (double)(0));
 								hold.remove((int)(3));
@@ -533,40 +533,40 @@ public class MainActivity extends Activity {
 					_playersCreate(4);
 					clickstream = soundEffects.play((int)click,1,1,1,0,1);
 				} else {
-					if (hand.get((int)(3)) > 0) {
+					if (hand.get(3) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
 					}
 					
-					if (di4 && hand.get((int)(3)) > 0) {
+					if (di4 && hand.get(3) > 0) {
 						di4 = false;
-						if (hand.get((int)(3)) == 1) {
+						if (hand.get(3) == 1) {
 							d4.setImageResource(R.drawable.darkone);
 							hold.add((int)(3), (double)(1));
 							hold.remove((int)(4));
 						}
-						if (hand.get((int)(3)) == 2) {
+						if (hand.get(3) == 2) {
 							d4.setImageResource(R.drawable.darktwo);
 							hold.add((int)(3), (double)(2));
 							hold.remove((int)(4));
 						}
-						if (hand.get((int)(3)) == 3) {
+						if (hand.get(3) == 3) {
 							d4.setImageResource(R.drawable.darkthree);
 							hold.add((int)(3), (double)(3));
 							hold.remove((int)(4));
 						}
-						if (hand.get((int)(3)) == 4) {
+						if (hand.get(3) == 4) {
 							d4.setImageResource(R.drawable.darkfour);
 							hold.add((int)(3), (double)(4));
 							hold.remove((int)(4));
 						}
-						if (hand.get((int)(3)) == 5) {
+						if (hand.get(3) == 5) {
 							d4.setImageResource(R.drawable.darkfive);
 							hold.add((int)(3), (double)(5));
 							hold.remove((int)(4));
 						}
-						if (hand.get((int)(3)) == 6) {
+						if (hand.get(3) == 6) {
 							d4.setImageResource(R.drawable.darksix);
 							hold.add((int)(3), (double)(6));
 							hold.remove((int)(4));
@@ -574,34 +574,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(3)) > 0) {
+						if (hand.get(3) > 0) {
 							di4 = true;
-							if (hand.get((int)(3)) == 1) {
+							if (hand.get(3) == 1) {
 								d4.setImageResource(R.drawable.one1);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
 							}
-							if (hand.get((int)(3)) == 2) {
+							if (hand.get(3) == 2) {
 								d4.setImageResource(R.drawable.two2);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
 							}
-							if (hand.get((int)(3)) == 3) {
+							if (hand.get(3) == 3) {
 								d4.setImageResource(R.drawable.three3);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
 							}
-							if (hand.get((int)(3)) == 4) {
+							if (hand.get(3) == 4) {
 								d4.setImageResource(R.drawable.four4);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
 							}
-							if (hand.get((int)(3)) == 5) {
+							if (hand.get(3) == 5) {
 								d4.setImageResource(R.drawable.five5);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
 							}
-							if (hand.get((int)(3)) == 6) {
+							if (hand.get(3) == 6) {
 								d4.setImageResource(R.drawable.six6);
 								hold.add((int)(3), (double)(0));
 								hold.remove((int)(4));
@@ -621,40 +621,40 @@ public class MainActivity extends Activity {
 					_playersCreate(5);
 					clickstream = soundEffects.play((int)click,1,1,1,0,1);
 				} else {
-					if (hand.get((int)(4)) > 0) {
+					if (hand.get(4) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
 					}
 					
-					if (di5 && hand.get((int)(4)) > 0) {
+					if (di5 && hand.get(4) > 0) {
 						di5 = false;
-						if (hand.get((int)(4)) == 1) {
+						if (hand.get(4) == 1) {
 							d5.setImageResource(R.drawable.darkone);
 							hold.add((int)(4), (double)(1));
 							hold.remove((int)(5));
 						}
-						if (hand.get((int)(4)) == 2) {
+						if (hand.get(4) == 2) {
 							d5.setImageResource(R.drawable.darktwo);
 							hold.add((int)(4), (double)(2));
 							hold.remove((int)(5));
 						}
-						if (hand.get((int)(4)) == 3) {
+						if (hand.get(4) == 3) {
 							d5.setImageResource(R.drawable.darkthree);
 							hold.add((int)(4), (double)(3));
 							hold.remove((int)(5));
 						}
-						if (hand.get((int)(4)) == 4) {
+						if (hand.get(4) == 4) {
 							d5.setImageResource(R.drawable.darkfour);
 							hold.add((int)(4), (double)(4));
 							hold.remove((int)(5));
 						}
-						if (hand.get((int)(4)) == 5) {
+						if (hand.get(4) == 5) {
 							d5.setImageResource(R.drawable.darkfive);
 							hold.add((int)(4), (double)(5));
 							hold.remove((int)(5));
 						}
-						if (hand.get((int)(4)) == 6) {
+						if (hand.get(4) == 6) {
 							d5.setImageResource(R.drawable.darksix);
 							hold.add((int)(4), (double)(6));
 							hold.remove((int)(5));
@@ -662,34 +662,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(4)) > 0) {
+						if (hand.get(4) > 0) {
 							di5 = true;
-							if (hand.get((int)(4)) == 1) {
+							if (hand.get(4) == 1) {
 								d5.setImageResource(R.drawable.one1);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
 							}
-							if (hand.get((int)(4)) == 2) {
+							if (hand.get(4) == 2) {
 								d5.setImageResource(R.drawable.two2);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
 							}
-							if (hand.get((int)(4)) == 3) {
+							if (hand.get(4) == 3) {
 								d5.setImageResource(R.drawable.three3);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
 							}
-							if (hand.get((int)(4)) == 4) {
+							if (hand.get(4) == 4) {
 								d5.setImageResource(R.drawable.four4);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
 							}
-							if (hand.get((int)(4)) == 5) {
+							if (hand.get(4) == 5) {
 								d5.setImageResource(R.drawable.five5);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
 							}
-							if (hand.get((int)(4)) == 6) {
+							if (hand.get(4) == 6) {
 								d5.setImageResource(R.drawable.six6);
 								hold.add((int)(4), (double)(0));
 								hold.remove((int)(5));
@@ -709,40 +709,40 @@ public class MainActivity extends Activity {
 					_playersCreate(6);
 					clickstream = soundEffects.play((int)click,1,1,1,0,1);
 				} else {
-					if (hand.get((int)(5)) > 0) {
+					if (hand.get(5) > 0) {
 						clickstream = soundEffects.play((int)click,1,1,1,0,1);
 					} else {
 						errorstream = soundEffects.play((int)error,1,1,1,0,1);
 					}
 					
-					if (di6 && hand.get((int)(5)) > 0) {
+					if (di6 && hand.get(5) > 0) {
 						di6 = false;
-						if (hand.get((int)(5)) == 1) {
+						if (hand.get(5) == 1) {
 							d6.setImageResource(R.drawable.darkone);
 							hold.add((int)(5), (double)(1));
 							hold.remove((int)(6));
 						}
-						if (hand.get((int)(5)) == 2) {
+						if (hand.get(5) == 2) {
 							d6.setImageResource(R.drawable.darktwo);
 							hold.add((int)(5), (double)(2));
 							hold.remove((int)(6));
 						}
-						if (hand.get((int)(5)) == 3) {
+						if (hand.get(5) == 3) {
 							d6.setImageResource(R.drawable.darkthree);
 							hold.add((int)(5), (double)(3));
 							hold.remove((int)(6));
 						}
-						if (hand.get((int)(5)) == 4) {
+						if (hand.get(5) == 4) {
 							d6.setImageResource(R.drawable.darkfour);
 							hold.add((int)(5), (double)(4));
 							hold.remove((int)(6));
 						}
-						if (hand.get((int)(5)) == 5) {
+						if (hand.get(5) == 5) {
 							d6.setImageResource(R.drawable.darkfive);
 							hold.add((int)(5), (double)(5));
 							hold.remove((int)(6));
 						}
-						if (hand.get((int)(5)) == 6) {
+						if (hand.get(5) == 6) {
 							d6.setImageResource(R.drawable.darksix);
 							hold.add((int)(5), (double)(6));
 							hold.remove((int)(6));
@@ -750,34 +750,34 @@ public class MainActivity extends Activity {
 						_scorechecker();
 					}
 					else {
-						if (hand.get((int)(5)) > 0) {
+						if (hand.get(5) > 0) {
 							di6 = true;
-							if (hand.get((int)(5)) == 1) {
+							if (hand.get(5) == 1) {
 								d6.setImageResource(R.drawable.one1);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
 							}
-							if (hand.get((int)(5)) == 2) {
+							if (hand.get(5) == 2) {
 								d6.setImageResource(R.drawable.two2);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
 							}
-							if (hand.get((int)(5)) == 3) {
+							if (hand.get(5) == 3) {
 								d6.setImageResource(R.drawable.three3);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
 							}
-							if (hand.get((int)(5)) == 4) {
+							if (hand.get(5) == 4) {
 								d6.setImageResource(R.drawable.four4);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
 							}
-							if (hand.get((int)(5)) == 5) {
+							if (hand.get(5) == 5) {
 								d6.setImageResource(R.drawable.five5);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
 							}
-							if (hand.get((int)(5)) == 6) {
+							if (hand.get(5) == 6) {
 								d6.setImageResource(R.drawable.six6);
 								hold.add((int)(5), (double)(0));
 								hold.remove((int)(6));
@@ -805,8 +805,8 @@ public class MainActivity extends Activity {
 					hand.clear();
 					hold.clear();
 					for (int i = 0; i < 6; i++) {
-						hand.add((double)(0));
-						hold.add((double)(0));
+						hand.add(0.0);
+						hold.add(0.0);
 					}
 					// Counts are reset so _potentialChecker sees only the faces rolled now, not
 					// dice kept earlier.
@@ -819,7 +819,7 @@ public class MainActivity extends Activity {
 					
 					//only dice that are not held get a new value
 					for (int i = 0; i < 6; i++) {
-						_roller(next, getRandom((int)(1),(int)(6)));
+						_roller(next, getRandom(1, 6));
 						next++;
 					}
 					rollSwitch = true;
@@ -832,7 +832,7 @@ public class MainActivity extends Activity {
 				if (potential) {
 					rollerspace.setVisibility(View.GONE);
 					playorpass.setVisibility(View.VISIBLE);
-					random = getRandom((int)(1),(int)(4));
+					random = getRandom(1, 4);
 					if (random == 1) {
 						topbanner.setImageResource(R.drawable.niceone);
 					}
@@ -858,7 +858,7 @@ public class MainActivity extends Activity {
 					turnPoints = 0;
 					hand.clear();
 					for (int i = 0; i < 6; i++) {
-						hand.add((double)(0));
+						hand.add(0.0);
 					}
 					timelapse = new TimerTask() {
 						@Override
@@ -879,7 +879,7 @@ public class MainActivity extends Activity {
 					};
 					// The next player is set only after 2500 ms. Until then the crap image shows
 					// and roll stays hidden.
-					_timer.schedule(timelapse, (int)(2500));
+					_timer.schedule(timelapse, 2500);
 				}
 			}
 		});
@@ -908,8 +908,8 @@ public class MainActivity extends Activity {
 						hold.clear();
 						memory.clear();
 						for (int i = 0; i < 6; i++) {
-							hand.add((double)(0));
-							hold.add((double)(0));
+							hand.add(0.0);
+							hold.add(0.0);
 						}
 						turnpts.setText(String.valueOf((long)(turnPoints)));
 						rollpts.setText("----");
@@ -946,7 +946,7 @@ public class MainActivity extends Activity {
 								_clearCounts();
 								hand.clear();
 								for (int i = 0; i < 6; i++) {
-									hand.add((double)(0));
+									hand.add(0.0);
 								}
 								// Landing on exactly 10000 with a 1, a 5 or three of a kind still
 								// unselected costs the turn's points, and play moves on after 2500 ms.
@@ -966,7 +966,7 @@ public class MainActivity extends Activity {
 										});
 									}
 								};
-								_timer.schedule(timelapse, (int)(2500));
+								_timer.schedule(timelapse, 2500);
 							}
 						}
 					}
@@ -1031,8 +1031,8 @@ public class MainActivity extends Activity {
 						hold.clear();
 						memory.clear();
 						for (int i = 0; i < 6; i++) {
-							hand.add((double)(0));
-							hold.add((double)(0));
+							hand.add(0.0);
+							hold.add(0.0);
 						}
 						// The same all-six-kept reset as in take, done before the turn is handed
 						// on.
@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity {
 								_clearCounts();
 								hand.clear();
 								for (int i = 0; i < 6; i++) {
-									hand.add((double)(0));
+									hand.add(0.0);
 								}
 								showMessage("Must roll exactly 10000");
 								timelapse = new TimerTask() {
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity {
 										});
 									}
 								};
-								_timer.schedule(timelapse, (int)(2500));
+								_timer.schedule(timelapse, 2500);
 							}
 						}
 					}
@@ -1160,52 +1160,52 @@ public class MainActivity extends Activity {
 					playerid.setVisibility(View.GONE);
 					turnscores.setVisibility(View.VISIBLE);
 					lowerbanner.setImageResource(R.drawable.wood);
-					name.setText(names.get((int)(0)));
+					name.setText(names.get(0));
 				}
 				// Slots still holding "None" stay hidden, which keeps playerscores.get within the
 				// numPlayers entries made by _playersCreate. A player who types "None" as a name
 				// is treated like an empty slot.
-				if (!names.get((int)(0)).equals("None")) {
+				if (!names.get(0).equals("None")) {
 					p1.setVisibility(View.VISIBLE);
 					p11.setVisibility(View.VISIBLE);
 					p1s.setVisibility(View.VISIBLE);
-					p1.setText(names.get((int)(0)));
-					p1s.setText(String.valueOf((long)(playerscores.get((int)(0)).doubleValue())));
+					p1.setText(names.get(0));
+					p1s.setText(String.valueOf((long)(playerscores.get(0).doubleValue())));
 				}
-				if (!names.get((int)(1)).equals("None")) {
+				if (!names.get(1).equals("None")) {
 					p2.setVisibility(View.VISIBLE);
-					p2.setText(names.get((int)(1)));
+					p2.setText(names.get(1));
 					p22.setVisibility(View.VISIBLE);
 					p2s.setVisibility(View.VISIBLE);
-					p2s.setText(String.valueOf((long)(playerscores.get((int)(1)).doubleValue())));
+					p2s.setText(String.valueOf((long)(playerscores.get(1).doubleValue())));
 				}
-				if (!names.get((int)(2)).equals("None")) {
+				if (!names.get(2).equals("None")) {
 					p3.setVisibility(View.VISIBLE);
-					p3.setText(names.get((int)(2)));
+					p3.setText(names.get(2));
 					p33.setVisibility(View.VISIBLE);
 					p3s.setVisibility(View.VISIBLE);
-					p3s.setText(String.valueOf((long)(playerscores.get((int)(2)).doubleValue())));
+					p3s.setText(String.valueOf((long)(playerscores.get(2).doubleValue())));
 				}
-				if (!names.get((int)(3)).equals("None")) {
+				if (!names.get(3).equals("None")) {
 					p4.setVisibility(View.VISIBLE);
-					p4.setText(names.get((int)(3)));
+					p4.setText(names.get(3));
 					p44.setVisibility(View.VISIBLE);
 					p4s.setVisibility(View.VISIBLE);
-					p4s.setText(String.valueOf((long)(playerscores.get((int)(3)).doubleValue())));
+					p4s.setText(String.valueOf((long)(playerscores.get(3).doubleValue())));
 				}
-				if (!names.get((int)(4)).equals("None")) {
+				if (!names.get(4).equals("None")) {
 					p5.setVisibility(View.VISIBLE);
-					p5.setText(names.get((int)(4)));
+					p5.setText(names.get(4));
 					p55.setVisibility(View.VISIBLE);
 					p5s.setVisibility(View.VISIBLE);
-					p5s.setText(String.valueOf((long)(playerscores.get((int)(4)).doubleValue())));
+					p5s.setText(String.valueOf((long)(playerscores.get(4).doubleValue())));
 				}
-				if (!names.get((int)(5)).equals("None")) {
+				if (!names.get(5).equals("None")) {
 					p6.setVisibility(View.VISIBLE);
-					p6.setText(names.get((int)(5)));
+					p6.setText(names.get(5));
 					p66.setVisibility(View.VISIBLE);
 					p6s.setVisibility(View.VISIBLE);
-					p6s.setText(String.valueOf((long)(playerscores.get((int)(5)).doubleValue())));
+					p6s.setText(String.valueOf((long)(playerscores.get(5).doubleValue())));
 				}
 			}
 		});
@@ -1287,7 +1287,7 @@ public class MainActivity extends Activity {
 		
 		// hold is left empty here; the roll handler fills it before any die tap reads it.
 		for (int i = 0; i < 6; i++) {
-			hand.add((double)(0));
+			hand.add(0.0);
 			names.add("None");
 		}
 		p1.setVisibility(View.INVISIBLE);
@@ -1505,7 +1505,7 @@ public class MainActivity extends Activity {
 		memory.clear();
 		next = 0;
 		for (int i = 0; i < 6; i++) {
-			memory.add((double)(hold.get((int)(next))));
+			memory.add(hold.get((int)(next)));
 			_numCount(hold.get((int)(next)));
 			next++;
 		}
@@ -1553,7 +1553,7 @@ public class MainActivity extends Activity {
 		// would be lost for the next tap, take or pass.
 		hold.clear();
 		for (int i = 0; i < 6; i++) {
-			hold.add((double)(memory.get((int)(next))));
+			hold.add(memory.get((int)(next)));
 			next++;
 		}
 	}
@@ -1641,7 +1641,7 @@ public class MainActivity extends Activity {
 			rollScore = rollScore+1500;
 			hold.clear();
 			for (int i = 0; i < 6; i++) {
-				hold.add((double)(0));
+				hold.add(0.0);
 			}
 			_clearCounts();
 		}
@@ -1650,7 +1650,7 @@ public class MainActivity extends Activity {
 			hold.clear();
 			_clearCounts();
 			for (int i = 0; i < 6; i++) {
-				hold.add((double)(0));
+				hold.add(0.0);
 			}
 		}
 		//checks for two triples
@@ -1677,7 +1677,7 @@ public class MainActivity extends Activity {
 			hold.clear();
 			_clearCounts();
 			for (int i = 0; i < 6; i++) {
-				hold.add((double)(0));
+				hold.add(0.0);
 			}
 		}
 	}
@@ -1775,7 +1775,7 @@ public class MainActivity extends Activity {
 		confirm.setVisibility(View.VISIBLE);
 		pnum.setText("1");
 		for (int i = 0; i < (int)_num; i++) {
-			playerscores.add((double)(0));
+			playerscores.add(0.0);
 		}
 	}
 	
@@ -1813,8 +1813,8 @@ public class MainActivity extends Activity {
 		hold.clear();
 		memory.clear();
 		for (int i = 0; i < 6; i++) {
-			hand.add((double)(0));
-			hold.add((double)(0));
+			hand.add(0.0);
+			hold.add(0.0);
 		}
 		//immediately crap the player
 		timelapse = new TimerTask() {
@@ -1833,7 +1833,7 @@ public class MainActivity extends Activity {
 				});
 			}
 		};
-		_timer.schedule(timelapse, (int)(2500));
+		_timer.schedule(timelapse, 2500);
 	}
 	
 	/**
@@ -1863,7 +1863,7 @@ public class MainActivity extends Activity {
 		player = 0;
 		numPlayers = 0;
 		for (int i = 0; i < 6; i++) {
-			hand.add((double)(0));
+			hand.add(0.0);
 			names.add("None");
 		}
 		p1.setVisibility(View.INVISIBLE);
